@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.LocationListener;
 import com.elvedor.alertdialog.CustomProgressDialog;
-import com.elvedor.baidumap.BMapApiDemoApp;
+import com.elvedor.push.PushApplication;
 import com.elvedor.download.DownloadImage;
 import com.elvedor.scroll.MyScrollLayout;
 import com.elvedor.scroll.OnViewChangeListener;
@@ -272,12 +272,10 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
     			// the input as a substring is collected.
     			arg = name.indexOf(s);
     			if(arg<0){
-    				for(String str:name){//遍历name集合中的所有元素
+    				for(int k=0;k<name.size();k++){//遍历name集合中的所有元素
     					// An empty input is contained in every name, so it matches all stations.
-    					if(str.indexOf(s)>=0){
-    						// name.indexOf(str) gives the first index of that name, so two
-    						// stations with the same name both resolve to the first one.
-    						bikeId.add(name.indexOf(str)+"");
+    					if(name.get(k).indexOf(s)>=0){
+    						bikeId.add(k+"");
     						i++;
     					}
     				}
@@ -437,13 +435,13 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 
 	@Override
 	protected void onPause() {
-		BMapApiDemoApp app = (BMapApiDemoApp)this.getApplication();
+		PushApplication app = (PushApplication)this.getApplication();
 		app.mBMapMan.stop();
 		super.onPause();
 	}
 	@Override
 	protected void onResume() {
-		BMapApiDemoApp app = (BMapApiDemoApp)this.getApplication();
+		PushApplication app = (PushApplication)this.getApplication();
 		// Location updates are requested on resume and the map manager stopped on pause, so fixes
 		// only arrive while this screen is in front.
 		app.mBMapMan.getLocationManager().requestLocationUpdates(locationListener);

@@ -513,15 +513,15 @@ public class SettingActivity extends Activity {
 
 			JSONArray jsonarray;
 
-			jsonarray = new JSONArray(resultJson);
+			jsonarray = new JSONObject(resultJson).getJSONArray("rows");
 			JSONObject jsonobject = jsonarray.getJSONObject(0);
 			Parameter.banben_id = new StringBuilder(String.valueOf(jsonobject
 					.getInt("id"))).toString();
-			userInfo.edit().putString("version_msg",jsonobject.getString("version_remark")).commit();
+			userInfo.edit().putString("version_msg",jsonobject.getString("remark")).commit();
 			Parameter.banben_name = jsonobject
-					.getString("version_remark");
+					.getString("remark");
 			Parameter.banben_url = jsonobject
-					.getString("version_DownLoadPath");
+					.getString("downloadpath");
 			reulsts=true;
 
 		} catch (Exception e) {

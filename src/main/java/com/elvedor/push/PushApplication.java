@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.baidu.frontia.FrontiaApplication;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
-import com.elvedor.baidumap.BMapApiDemoApp;
 
 public class PushApplication extends FrontiaApplication {
 
@@ -48,7 +47,7 @@ public class PushApplication extends FrontiaApplication {
 		@Override
 		public void onGetNetworkState(int iError) {
 			Toast.makeText(
-					BMapApiDemoApp.mDemoApp.getApplicationContext(),
+					PushApplication.mDemoApp.getApplicationContext(),
 					"您的网络出错啦！", Toast.LENGTH_LONG).show();
 		}
 
@@ -58,11 +57,11 @@ public class PushApplication extends FrontiaApplication {
 			if (iError == 300) {
 				// 提示输入的key
 				Toast.makeText(
-						BMapApiDemoApp.mDemoApp.getApplicationContext(),
+						PushApplication.mDemoApp.getApplicationContext(),
 						"请在BMapApiDemoApp.java文件输入正确的授权Key！",
 						Toast.LENGTH_LONG).show();
 				// 定义变量为假，代表key错误
-				BMapApiDemoApp.mDemoApp.m_bKeyRight = false;
+				PushApplication.mDemoApp.m_bKeyRight = false;
 			}
 		}
 	}
