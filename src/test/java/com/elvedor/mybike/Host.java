@@ -23,6 +23,7 @@ public class Host {
 	public static final String IMSI = "460021234567890";
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final BikeWebService server;
+	private long clock = System.nanoTime();
 
 	public Host() throws Exception {
 		server = new BikeWebService();
@@ -40,7 +41,7 @@ public class Host {
 		l.setSpeed(speed);
 		l.setAccuracy(5);
 		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(System.nanoTime());
+		l.setElapsedRealtimeNanos(clock += 1000000000L); // one fix a second, as a GPS gives them
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
