@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -168,6 +170,12 @@ public class FaceOneTest {
 		for (int k = 0; k < 8; k++)
 			assertEquals(k != 5, dots.getChildAt(k).isEnabled());
 		assertEquals(5 * pages.getWidth(), pages.getScrollX());
+		long t = SystemClock.uptimeMillis();
+		float[] x = { 300, 250, 150, 50 };
+		for (int k = 0; k < 4; k++) // a finger flings the pictures to the left: the next page, its dot follows
+			pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, k == 0 ? 0 : k == 3 ? 1 : 2, x[k], 60, 0));
+		for (int k = 0; k < 8; k++)
+			assertEquals(k != 6, dots.getChildAt(k).isEnabled());
 		int[] links = { R.id.click01, R.id.click02, R.id.click03, R.id.click04, R.id.click05, R.id.click06, R.id.click07, R.id.click08 };
 		for (int n = 1; n <= 8; n++) {
 			f.findViewById(links[n - 1]).performClick();
