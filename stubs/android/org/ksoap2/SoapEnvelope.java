@@ -4,12 +4,10 @@ package org.ksoap2;
 public class SoapEnvelope {
 	public static final int VER10 = 100;
 
-	public int version;
 	public Object bodyOut;
 	public Object bodyIn;
 	public String encodingStyle;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

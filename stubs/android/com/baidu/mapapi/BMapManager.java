@@ -12,8 +12,7 @@ public class BMapManager {
 
 	// The licence server cannot be reached here, so no key ever passes.
 	public boolean init(String key, MKGeneralListener listener) {
-		if (listener != null)
-			listener.onGetPermissionState(300);
+		listener.onGetPermissionState(300);
 		return false;
 	}
 

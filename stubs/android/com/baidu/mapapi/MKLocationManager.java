@@ -45,14 +45,11 @@ public class MKLocationManager {
 				public void onProviderDisabled(String p) {
 				}
 			};
-			try {
-				lm.requestLocationUpdates(provider, 1000, 0, r, Looper.getMainLooper());
-				relays.add(r);
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null && (last == null || l.getTime() > last.getTime()))
-					last = l;
-			} catch (SecurityException e) {
-			}
+			lm.requestLocationUpdates(provider, 1000, 0, r, Looper.getMainLooper());
+			relays.add(r);
+			Location l = lm.getLastKnownLocation(provider);
+			if (l != null && (last == null || l.getTime() > last.getTime()))
+				last = l;
 		}
 		if (last != null)
 			deliver(last);
@@ -61,12 +58,8 @@ public class MKLocationManager {
 	void stop() {
 		started = false;
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		for (android.location.LocationListener r : relays) {
-			try {
-				lm.removeUpdates(r);
-			} catch (SecurityException e) {
-			}
-		}
+		for (android.location.LocationListener r : relays)
+			lm.removeUpdates(r);
 		relays.clear();
 	}
 

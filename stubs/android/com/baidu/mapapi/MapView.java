@@ -18,10 +18,6 @@ public class MapView extends View {
 	private final List<String> titles = new ArrayList<String>();
 	private double centerLat, centerLng;
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -56,14 +52,8 @@ public class MapView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int w = getWidth(), h = getHeight();
-		float cx = w / 2f, cy = h / 2f, d = getResources().getDisplayMetrics().density;
+		float cx = getWidth() / 2f, cy = getHeight() / 2f, d = getResources().getDisplayMetrics().density;
 		canvas.drawColor(Color.rgb(226, 234, 220));
-		paint.setColor(Color.argb(40, 0, 0, 0));
-		for (float x = cx % (60 * d); x < w; x += 60 * d)
-			canvas.drawLine(x, 0, x, h, paint);
-		for (float y = cy % (60 * d); y < h; y += 60 * d)
-			canvas.drawLine(0, y, w, y, paint);
 		double cos = Math.cos(Math.toRadians(centerLat));
 		paint.setTextSize(12 * d);
 		for (int i = 0; i < titles.size(); i++) {
@@ -71,10 +61,8 @@ public class MapView extends View {
 			float y = cy - (float) ((points.get(i)[0] - centerLat) * PX_PER_DEG);
 			paint.setColor(Color.RED);
 			canvas.drawCircle(x, y, 5 * d, paint);
-			if (titles.get(i) != null) {
-				paint.setColor(Color.DKGRAY);
-				canvas.drawText(titles.get(i), x + 7 * d, y + 4 * d, paint);
-			}
+			paint.setColor(Color.DKGRAY);
+			canvas.drawText(titles.get(i), x + 7 * d, y + 4 * d, paint);
 		}
 		paint.setColor(Color.BLUE);
 		canvas.drawCircle(cx, cy, 6 * d, paint);

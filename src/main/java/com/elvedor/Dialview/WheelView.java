@@ -20,10 +20,6 @@ public class WheelView extends View {
 	private float lastY, offset;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);
@@ -113,8 +109,6 @@ public class WheelView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (adapter == null)
-			return;
 		int n = adapter.getItemsCount(), h = rowHeight(), w = getWidth(), half = visibleItems / 2;
 		float cy = getHeight() / 2f;
 		// 拖动超过一行时以最靠近中间的项为基准

@@ -23,10 +23,7 @@ public class DBAdapter_MyLike {
 	}
 
 	public void close() {
-		if (db != null) {
-			db.close();
-			db = null;
-		}
+		db.close();
 	}
 
 	public People_MyLike[] queryAllData() {

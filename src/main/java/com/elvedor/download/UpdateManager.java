@@ -37,13 +37,7 @@ public class UpdateManager {
 	}
 
 	public boolean checkUpdate() {
-		int serverCode;
-		try {
-			serverCode = Integer.parseInt(Parameter.banben_id);
-		} catch (NumberFormatException e) {
-			return false;
-		}
-		if (serverCode > getVersionCode()) {
+		if (Integer.parseInt(Parameter.banben_id) > getVersionCode()) {
 			showNoticeDialog();
 			return true;
 		}
@@ -92,15 +86,14 @@ public class UpdateManager {
 			HttpURLConnection conn = (HttpURLConnection) new URL(Parameter.banben_url).openConnection();
 			int length = conn.getContentLength();
 			InputStream is = conn.getInputStream();
-			File dir = mContext.getExternalFilesDir(null);
-			apkFile = new File(dir != null ? dir : mContext.getFilesDir(), "mybike.apk");
+			apkFile = new File(mContext.getExternalFilesDir(null), "mybike.apk");
 			FileOutputStream fos = new FileOutputStream(apkFile);
 			byte[] buf = new byte[4096];
 			int count = 0, n;
 			while (!cancelUpdate && (n = is.read(buf)) > 0) {
 				fos.write(buf, 0, n);
 				count += n;
-				final int progress = length > 0 ? (int) (count * 100L / length) : 0;
+				final int progress = (int) (count * 100L / length);
 				mHandler.post(new Runnable() {
 					public void run() {
 						mProgress.setProgress(progress);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
-import android.widget.Toast;
 
 import com.elvedor.service.Parameter;
 
@@ -29,9 +28,8 @@ public class WelcomeActivity extends Activity {
 		setContentView(R.layout.activity_welcome);
 		new Thread() {
 			public void run() {
-				Message msg = new Message();
-				msg.what = connectWebService() ? 291 : 564;
-				handler.sendMessage(msg);
+				connectWebService();
+				handler.sendMessage(new Message());
 			}
 		}.start();
 	}
@@ -39,9 +37,6 @@ public class WelcomeActivity extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 564) {
-				Toast.makeText(getBaseContext(), "站点数据加载失败，网络连接错误！", Toast.LENGTH_LONG).show();
-			}
 			startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 			finish();
 		}
@@ -50,7 +45,7 @@ public class WelcomeActivity extends Activity {
 	/**
 	 * 获取所有站点，保存到Parameter.message
 	 */
-	private boolean connectWebService() {
+	private void connectWebService() {
 		SoapObject rpc = new SoapObject("http://tempuri.org/", "SelectStation");
 		rpc.addProperty("key", Parameter.key);
 		// 设置环境
@@ -62,10 +57,8 @@ public class WelcomeActivity extends Activity {
 		try {
 			httpTransportSE.call("http://tempuri.org/SelectStation", envelope);
 			Parameter.message = ((SoapObject) envelope.bodyIn).getProperty(0).toString();
-			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return false;
 		}
 	}
 }

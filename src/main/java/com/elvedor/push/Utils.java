@@ -13,7 +13,7 @@ public class Utils {
 	public static String getMetaValue(Context context, String metaKey) {
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			return ai.metaData == null ? null : ai.metaData.getString(metaKey);
+			return ai.metaData.getString(metaKey);
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
@@ -21,8 +21,6 @@ public class Utils {
 
 	public static List<String> getTagsList(String originalText) {
 		List<String> tags = new ArrayList<String>();
-		if (originalText == null)
-			return tags;
 		for (String s : originalText.split(",")) {
 			s = s.trim();
 			if (s.length() > 0)

@@ -21,10 +21,6 @@ public class MyScrollLayout extends ViewGroup {
 	private boolean dragging;
 	private OnViewChangeListener listener;
 
-	public MyScrollLayout(Context context) {
-		this(context, null);
-	}
-
 	public MyScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);
@@ -73,8 +69,7 @@ public class MyScrollLayout extends ViewGroup {
 		}
 		if (whichScreen != curScreen) {
 			curScreen = whichScreen;
-			if (listener != null)
-				listener.OnViewChange(curScreen);
+			listener.OnViewChange(curScreen);
 		}
 	}
 

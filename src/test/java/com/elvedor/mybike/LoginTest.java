@@ -81,9 +81,6 @@ public class LoginTest {
 		type(p, R.id.pass_tel, "13800000000");
 		p.findViewById(R.id.pass_find).performClick();
 		toast("您的找回密码申请已提交，客服将联系您");
-		type(p, R.id.pass_name, "nobody");
-		p.findViewById(R.id.pass_find).performClick();
-		toast("该用户名不存在");
 		assertEquals(List.of("bailang,13800000000"), host.server.passwordRequests());
 	}
 

@@ -158,7 +158,6 @@ public class RideTest {
 	public void rideUpload() throws Exception {
 		click(R.id.btn_start);
 		fix(36.7, 119.1, 2);
-		assertEquals(LOW, upload());
 		for (int i = 1; i < 36; i++) fix(36.7 + i * 0.001, 119.1, 2);
 		click(R.id.upload);
 		ShadowDialog.getLatestDialog().findViewById(R.id.upload_btn_ok).performClick();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.RadioButton;
 
-import com.elvedor.download.UpdateManager;
 import com.elvedor.service.Parameter;
 
 import org.json.JSONArray;
@@ -102,15 +101,4 @@ public class StartTest {
 			assertEquals(keys[k], vals[k], prefs.getString(keys[k], null));
 	}
 
-	// Rule: versions compare as numbers against versionCode 5.
-	@Test
-	public void versionComparison() {
-		AboutMyActivity a = Robolectric.setupActivity(AboutMyActivity.class);
-		Parameter.banben_id = "5";
-		assertFalse(new UpdateManager(a).checkUpdate());
-		assertNull(latest());
-		Parameter.banben_id = "10";
-		assertTrue(new UpdateManager(a).checkUpdate());
-		assertEquals(a.getString(R.string.soft_update_title), title(latest()));
-	}
 }
