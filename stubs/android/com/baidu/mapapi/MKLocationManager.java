@@ -25,6 +25,10 @@ public class MKLocationManager {
 			listeners.add(l);
 	}
 
+	public void removeUpdates(LocationListener l) {
+		listeners.remove(l);
+	}
+
 	void start() {
 		stop();
 		started = true;

@@ -305,7 +305,7 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 				//这里加判断，引用的是定时器的计算方法
 				if(msg.what == 10){
 					// i steps through 0 to 7 and then wraps to 0; on the wrap it snaps back to
-					// screen 0 without incrementing, so screen 0 is shown twice in a row.
+					// screen 0 and moves on, so each screen shows for one tick.
 					if(i<=7){
 						setCurPoint(i);
 						mScrollLayout.snapToScreen(i);
@@ -313,7 +313,8 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 					}else{
 						i=0;
 						setCurPoint(i);
-						mScrollLayout.snapToScreen(i);						
+						mScrollLayout.snapToScreen(i);
+						i++;
 					}							
 				}
 			}
@@ -327,8 +328,8 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 				handler.sendMessage(msg);
 			}			
 		};
-		// First tick after 5 seconds, then every 5 seconds. The Timer is a daemon thread, and the
-		// shown code never cancels it.
+		// First tick after 5 seconds, then every 5 seconds. The Timer is a daemon thread, cancelled
+		// in onDestroy.
 		timer.schedule(task, 5000,5000);		
 		
 		// 图片滚动动画控件
@@ -436,14 +437,15 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 	@Override
 	protected void onPause() {
 		PushApplication app = (PushApplication)this.getApplication();
+		app.mBMapMan.getLocationManager().removeUpdates(locationListener);
 		app.mBMapMan.stop();
 		super.onPause();
 	}
 	@Override
 	protected void onResume() {
 		PushApplication app = (PushApplication)this.getApplication();
-		// Location updates are requested on resume and the map manager stopped on pause, so fixes
-		// only arrive while this screen is in front.
+		// Location updates are requested on resume and removed, with the map manager stopped, on
+		// pause, so fixes only arrive while this screen is in front.
 		app.mBMapMan.getLocationManager().requestLocationUpdates(locationListener);
 		app.mBMapMan.start();
 		super.onResume();
@@ -452,6 +454,7 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 	@Override
     protected void onDestroy(){
 		super.onDestroy();
+		timer.cancel();
 		downloadImage.closeInputStream();
 
 		// Only bmp1 to bmp3 are recycled here; bmp4 to bmp8 are left as they are.
@@ -513,18 +516,24 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 					jsonArray = new JSONArray(Parameter.message);
 
 					 // Each item adds one entry to all six parallel lists, so they always share
-					 // one length and one index.
+					 // one length and one index; every field is read before any list grows, so an
+					 // item missing one stops the loop with the lists still aligned.
 					 for (int i=0; i<jsonArray.length();i++){
 						 JSONObject item = jsonArray.getJSONObject(i);
-						 id.add(item.getInt("id"));
-						 lats.add(item.getDouble("lat"));
-						 lngs.add(item.getDouble("lng"));//double的对应的值
+						 int item_id = item.getInt("id");
+						 double item_lat = item.getDouble("lat");
+						 double item_lng = item.getDouble("lng");//double的对应的值
+						 String item_name = item.getString("name");//String
+						 String item_address = item.getString("address");
+						 id.add(item_id);
+						 lats.add(item_lat);
+						 lngs.add(item_lng);
 						 // The distance is in metres and divided by 1000, so howlong is held in
 						 // kilometres; the 0.3, 0.5, 0.8 and 1 tab thresholds compare against that
 						 // unit.
-						 howlong.add(DistanceOfTwoPoints(nowlat,nowlng,item.getDouble("lat"),item.getDouble("lng"))/1000);
-						 name.add(item.getString("name"));//String
-						 address.add(item.getString("address"));
+						 howlong.add(DistanceOfTwoPoints(nowlat,nowlng,item_lat,item_lng)/1000);
+						 name.add(item_name);
+						 address.add(item_address);
 					 }
 				 } catch (JSONException e) {
 					e.printStackTrace();
@@ -908,7 +917,7 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 					}).show();    	
 	}
 	//显示加载动画
-	private boolean ok = true;
+	private volatile boolean ok = true;
 	private CustomProgressDialog progressDialog = null;
 	private void startProgressDialog(){
     	// The dialog is created once and reused; stopProgressDialog drops it so the next start

@@ -111,6 +111,12 @@ public class RideCenterActivity extends Activity {
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopProgressDialog();
+		super.onDestroy();
+	}
+
 	public void MyList() {
 		listItem = new ArrayList<HashMap<String, Object>>();
 		// The time, longs and kcal lists are read by the same index, so they must be the same

@@ -207,7 +207,7 @@ public class ServiceActivity extends Activity implements  OnClickListener, OnChr
 		dialog.show();
 		TextView text01 = (TextView) dialog.findViewById(R.id.upload01);
 		TextView text02 = (TextView) dialog.findViewById(R.id.upload02);
-		text01.setText("骑行距离" + df.format(longs) + "米\n" + "共消耗了"
+		text01.setText("骑行距离" + df.format(longs) + "公里\n" + "共消耗了"
 				+ df.format(kcal) + "千卡");
 		text02.setText("确认上传?");
 
@@ -222,11 +222,12 @@ public class ServiceActivity extends Activity implements  OnClickListener, OnChr
 							Toast.LENGTH_LONG).show();
 				} else {
 					// AddCycling runs on the click thread and its return text is shown as the
-					// toast; ResetAll runs right after, whatever that text says.
+					// toast; ResetAll runs right after, only when the ride was saved.
 					String return_message = upLoadCycling.AddCycling(
 							userInfo.getString("imsi", MainActivity.imsi),
 							df.format(kcal), df.format(longs));
-					ResetAll();
+					if (return_message.equals("上传成功"))
+						ResetAll();
 					Toast.makeText(getBaseContext(), return_message,
 							Toast.LENGTH_LONG).show();
 				}
@@ -333,7 +334,7 @@ public class ServiceActivity extends Activity implements  OnClickListener, OnChr
 					kcal_text.setText(df.format(kcal));
 				} else if (speed >= 1 && speed < 10) {
 					DialView.bigDialDegrees = speed * 4;
-					kcal += 0.558;
+					kcal += 0.0558;
 					kcal_text.setText(df.format(kcal));
 				} else if (speed < 1) {
 					DialView.bigDialDegrees = 0;
@@ -402,8 +403,8 @@ public class ServiceActivity extends Activity implements  OnClickListener, OnChr
 				Toast.makeText(getApplicationContext(), "GPS系统启动\n正在连接卫星!请稍后!",
 						Toast.LENGTH_LONG).show();
 			}
-			// Each start press builds a new listener and registers it; the field then holds only
-			// the newest one, which is the only one the stop and onDestroy calls below remove.
+			// Each start press builds new listeners and registers them; the fields then hold only
+			// the newest ones, which are the only ones the stop and onDestroy calls below remove.
 			Location();
 			break;
 
@@ -413,7 +414,7 @@ public class ServiceActivity extends Activity implements  OnClickListener, OnChr
 			dialog.show();
 			TextView text01 = (TextView) dialog.findViewById(R.id.text01);
 			TextView text02 = (TextView) dialog.findViewById(R.id.text02);
-			text01.setText("您已经骑行了" + df.format(longs) + "米\n" + "消耗了"
+			text01.setText("您已经骑行了" + df.format(longs) + "公里\n" + "消耗了"
 					+ df.format(kcal) + "千卡");
 			text02.setText("确认退出?");
 
@@ -431,10 +432,11 @@ public class ServiceActivity extends Activity implements  OnClickListener, OnChr
 					startBtn(false);
 					UpLoadData();
 					
-					// removeUpdates is wrapped because mLocationManager stays null until start has
+					// The removes are wrapped because mLocationManager stays null until start has
 					// been pressed once.
 					try {
 						mLocationManager.removeUpdates(mLocationListener);
+						mLocationManager.removeGpsStatusListener(statusListener);
 					} catch (Exception e) {
 
 					}
@@ -573,6 +575,7 @@ public class ServiceActivity extends Activity implements  OnClickListener, OnChr
 		// As with stop, mLocationManager is null if the ride was never started.
 		try {
 			mLocationManager.removeUpdates(mLocationListener);
+			mLocationManager.removeGpsStatusListener(statusListener);
 		} catch (Exception e) {
 		}
 	}

@@ -59,21 +59,21 @@ public class ServiceMessageActivity extends Activity {
 			message1.setText(intent.getStringExtra("message1"));
 
 			//加图片
-			new Thread() {
+			runOnUiThread(new Runnable() {
 				public void run() {
 					image.setImageResource(R.drawable.help);
 				}
-			}.start();
+			});
 		} else if (types.equals("7")) {
 			message1.setText(intent.getStringExtra("message1"));
 			message2.setText(intent.getStringExtra("message2"));
 
 			// 加图片
-			new Thread() {
+			runOnUiThread(new Runnable() {
 				public void run() {
 					image.setImageResource(R.drawable.help_s);
 				}
-			}.start();
+			});
 		} else {
 			message1.setText(intent.getStringExtra("message1"));
 			message2.setText(intent.getStringExtra("message2"));

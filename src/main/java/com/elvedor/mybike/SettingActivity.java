@@ -797,7 +797,9 @@ public class SettingActivity extends Activity {
 								}
 							}.start();
 
-						}
+						} else
+							Toast.makeText(getBaseContext(), "原密码错误!",
+									Toast.LENGTH_LONG).show();
 					} else
 						Toast.makeText(getBaseContext(), "两次密码输入不一致!",
 								Toast.LENGTH_LONG).show();

@@ -127,8 +127,10 @@ public class ChangeUserInfo {
 			ht.call("http://tempuri.org/UpdateUser", envelope);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "修改失败，网络连接错误！";
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return "修改失败，网络连接错误！";
 		}
 
 		SoapObject result = (SoapObject) envelope.bodyIn;

@@ -57,8 +57,10 @@ public class GetOrderInfo {
 			ht.call("http://tempuri.org/SelectRanking", envelope);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return;
 		}
 		// 利用JSONObject、JSONArray解析
 		try {
@@ -115,8 +117,10 @@ public class GetOrderInfo {
 			ht.call("http://tempuri.org/SelectRanking", envelope);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return;
 		}
 		// 利用JSONObject、JSONArray解析
 		try {

@@ -55,8 +55,10 @@ public class GetRideLog {
 			ht.call("http://tempuri.org/SelectUserLog", envelope);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return;
 		}
 		// 利用JSONObject、JSONArray解析
 		try {

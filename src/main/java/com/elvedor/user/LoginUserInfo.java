@@ -57,8 +57,10 @@ public class LoginUserInfo {
 			ht.call("http://tempuri.org/SelectUser", envelope);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return;
 		}
 		// 利用JSONObject、JSONArray解析
 		try {

@@ -94,6 +94,16 @@ public class FaceOneTest {
 		}
 	}
 
+	// A station without an address ends the list there; the rows before it keep their own details.
+	@Test
+	public void stationMissingAField() throws Exception {
+		JSONArray st = new JSONArray(Parameter.message);
+		st.getJSONObject(2).remove("address");
+		Parameter.message = st.toString();
+		FaceOneActivity f = face(36.7069, 119.1618);
+		assertEquals(List.of(2, 2), List.of(f.id.size(), rows(f, R.id.listView_faceone00).size()));
+	}
+
 	@Test
 	public void search() throws Exception {
 		FaceOneActivity f = face(36.7069, 119.1618);

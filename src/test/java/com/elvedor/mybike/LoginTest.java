@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
+import com.elvedor.service.Parameter;
+import com.elvedor.user.GetUserInfo;
+import com.elvedor.user.LoginUserInfo;
+
 import java.util.List;
 
 import org.junit.After;
@@ -68,6 +72,17 @@ public class LoginTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 		assertTrue(set.isFinishing());
+	}
+
+	// Server unreachable: login and profile reads come back empty instead of throwing.
+	@Test
+	public void serverUnreachable() {
+		host.server.stop();
+		LoginUserInfo login = new LoginUserInfo();
+		login.MyThread(host.app, "bailang", Parameter.key, "654321");
+		GetUserInfo profile = new GetUserInfo();
+		profile.MyThread(host.app, Host.IMSI, Parameter.key);
+		assertEquals(List.of(List.of(), List.of()), List.of(login.info, profile.info));
 	}
 
 	@Test

@@ -18,12 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvedor.Dialview.DialView;
+import com.elvedor.service.Parameter;
 import com.elvedor.user.ChangeUserInfo;
 import com.elvedor.user.GetRideLog;
 import com.elvedor.user.UpLoadCycling;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -151,28 +153,42 @@ public class RideTest {
 		assertFalse(stop.isShowing());
 		assertEquals(VISIBLE, a.findViewById(R.id.btn_start).getVisibility());
 		TextView up = ShadowDialog.getLatestDialog().findViewById(R.id.upload01);
-		assertEquals("骑行距离0.11米\n共消耗了0.42千卡", up.getText().toString());
+		assertEquals("骑行距离0.11公里\n共消耗了0.42千卡", up.getText().toString());
 	}
 
 	@Test
 	public void rideUpload() throws Exception {
 		click(R.id.btn_start);
-		fix(36.7, 119.1, 2);
-		for (int i = 1; i < 36; i++) fix(36.7 + i * 0.001, 119.1, 2);
+		fix(36.7, 119.1, 6);
+		for (int i = 1; i < 72; i++) fix(36.7 + i * 0.001, 119.1, 6);
+		host.server.stop(); // the upload fails: the ride stays for another try
+		click(R.id.upload);
+		ShadowDialog.getLatestDialog().findViewById(R.id.upload_btn_ok).performClick();
+		assertEquals("上传失败，网络连接错误！", ShadowToast.getTextOfLatestToast());
+		check("7.89", "20.1", 86.4f);
+		Parameter.URL = host.server.start();
 		click(R.id.upload);
 		ShadowDialog.getLatestDialog().findViewById(R.id.upload_btn_ok).performClick();
 		Map<String, String> u = host.server.user(U);
-		assertEquals("1540.59", u.get("alorie"));
-		assertEquals("46.19", u.get("km"));
+		assertEquals("1540.6", u.get("alorie"));
+		assertEquals("50.19", u.get("km"));
 		GetRideLog log = new GetRideLog();
 		log.MyRideLogs(U);
-		assertEquals(List.of("20.09", "3.89"), List.of(log.kcal.get(0), log.longs.get(0)));
+		assertEquals(List.of("20.1", "7.89"), List.of(log.kcal.get(0), log.longs.get(0)));
 		check("0.0", "0.0", 0);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void rankings() throws Exception {
+		host.server.stop(); // server unreachable: empty rankings and ride log
+		OrderByActivity down = open(R.id.orderby, OrderByActivity.class);
+		Host.waitFor(() -> ((ListView) down.findViewById(R.id.list_lay1)).getAdapter() != null);
+		assertEquals(0, ((ListView) down.findViewById(R.id.list_lay2)).getAdapter().getCount());
+		GetRideLog log = new GetRideLog();
+		log.MyRideLogs(U);
+		assertEquals(0, log.count);
+		Parameter.URL = host.server.start();
 		OrderByActivity o = open(R.id.orderby, OrderByActivity.class);
 		ListView l1 = o.findViewById(R.id.list_lay1), l2 = o.findViewById(R.id.list_lay2);
 		Host.waitFor(() -> l1.getAdapter() != null);
@@ -184,6 +200,11 @@ public class RideTest {
 
 	@Test
 	public void rideCentre() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) { // left while the avatar still loads: its dialog goes too
+			host.app.getSharedPreferences("userInfo", 0).edit().putString("pic", "http://127.0.0.1:" + silent.getLocalPort()).commit();
+			Robolectric.buildActivity(RideCenterActivity.class).setup().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
 		new ChangeUserInfo().ChangePic(U, Base64.getEncoder().encodeToString(jpg.toByteArray()));
@@ -221,7 +242,7 @@ public class RideTest {
 		click(R.id.btn_start);
 		fix(36.7, 119.1, 0);
 		float[] ms = { 6, 5, 4.2f, 3.6f, 3, 1, 0.2f }, dial = { 86.4f, 72, 60.48f, 51.84f, 43.2f, 14.4f, 0 };
-		String[] kcal = { "0.28", "0.49", "0.67", "0.8", "0.89", "1.45", "1.45" };
+		String[] kcal = { "0.28", "0.49", "0.67", "0.8", "0.89", "0.94", "0.94" };
 		for (int i = 0; i < ms.length; i++) {
 			fix(36.7, 119.1, ms[i]);
 			check("0", kcal[i], dial[i]);
@@ -233,13 +254,13 @@ public class RideTest {
 		click(R.id.btn_start);
 		fix(36.7, 119.1, 0);
 		fix(36.709, 119.1, 0);
-		feed(35, 36.709, 1);
-		feed(5, 36.709, 3);
+		feed(71, 36.709, 6);
+		feed(1, 36.709, 3);
 		assertEquals(LOW, upload());
 		feed(1, 36.709, 3);
 		assertEquals("ok", upload());
 		reset();
-		feed(36, 36.7, 1);
+		feed(72, 36.7, 6);
 		fix(36.70899, 119.1, 0);
 		assertEquals(LOW, upload());
 		fix(36.709, 119.1, 0);

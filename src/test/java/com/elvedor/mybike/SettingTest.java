@@ -123,6 +123,9 @@ public class SettingTest {
 		d.findViewById(R.id.age_ok).performClick();
 		Host.waitFor(() -> text(R.id.textview02).equals("64"));
 		assertEquals("64", me().get("年龄"));
+		host.server.stop(); // server unreachable: the change is reported as failed
+		click(R.id.my_page_row1).findViewById(R.id.sex_ok).performClick();
+		Host.waitFor(() -> "修改失败，网络连接错误！".equals(toast()));
 	}
 
 	@Test
@@ -227,10 +230,8 @@ public class SettingTest {
 			ServiceMessageActivity s = next(ServiceMessageActivity.class);
 			assertEquals(titles[k], s.message1.getText().toString());
 			assertEquals(bodies[k], s.message2.getText().toString());
-			if (k == 6) {
-				Host.waitFor(() -> s.image.getDrawable() != null);
+			if (k == 6) // set on the UI thread, so already there
 				assertEquals(R.drawable.help_s, shadowOf(s.image.getDrawable()).getCreatedFromResId());
-			}
 			s.rl.performClick();
 			assertTrue(s.isFinishing());
 		}
