@@ -214,7 +214,6 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 		
 		//设置textview文本框
 		textview = (TextView)this.findViewById(R.id.textView_faceone01);
-		TextView view = (TextView)this.findViewById(R.id.click02);	
 	
 		//图片点击部分
 		PicClick();
@@ -562,7 +561,6 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 		int id_s = 0;
 		String name_s = "";
 		String address_s = "";
-		new ArrayList<Integer>();
     	// Bubble sort by howlong ascending; every swap moves the same index in all six parallel
     	// lists, so id, lats, lngs, name and address stay aligned with their distance. Sorting
     	// only one of them would break every lookup by index.
@@ -604,7 +602,7 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
     }  
     //计算距离，返回单位是米
     private static double rad(double d) {
-		return (double) d * Math.PI / 180d;
+		return d * Math.PI / 180d;
 	}
 	public static double DistanceOfTwoPoints(double lat1, double lon1,
 			double lat2, double lon2) {
@@ -891,7 +889,7 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 		for(int i=0;i<items.length;i++){
 			// bikeId holds indexes stored as strings; n equals bikeId.size(), since the caller
 			// counts one for each add.
-			String s = name.get(Integer.parseInt(bikeId.get(i)+""))+"";
+			String s = name.get(Integer.parseInt(bikeId.get(i)));
 			items[i]=s;
 		}
 		new AlertDialog.Builder(FaceOneActivity.this).setTitle("共查询到"+n+"个站点")
@@ -900,7 +898,7 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 							public void onClick(DialogInterface dialog,int which) {
 								// which is the chosen row of items, and items was built in bikeId
 								// order, so bikeId.get(which) is that station's index.
-								arg = Integer.parseInt((bikeId.get(which)).toString());//which与是items的下标索引相对应
+								arg = Integer.parseInt(bikeId.get(which));//which与是items的下标索引相对应
 								Intent intent = new Intent(FaceOneActivity.this,ShowBikeActivity.class);
 								intent.putExtra("name",name.get(arg));
 								intent.putExtra("id",id.get(arg));

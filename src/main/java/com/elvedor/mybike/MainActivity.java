@@ -194,7 +194,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e);
-			return return_message_1 = false;
+			return false;
 		}
 		return return_message_1;
 	}
@@ -301,7 +301,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e);
-			return return_message_2 = false;
+			return false;
 		}
 
 		return return_message_2;

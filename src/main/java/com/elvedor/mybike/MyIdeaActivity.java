@@ -156,8 +156,7 @@ public class MyIdeaActivity extends Activity {
 	}
 
 	/**
-	 * Success means only that the SOAP call threw no exception; the reply body is read but never
-	 * checked.
+	 * Success means only that the SOAP call threw no exception; the reply body is not read.
 	 */
 	private boolean connectWebService(String imsi, String suggest) throws IOException {
 		boolean return_message = true;
@@ -178,12 +177,10 @@ public class MyIdeaActivity extends Activity {
 		HttpTransportSE httpTransportSE = new HttpTransportSE(Parameter.URL.toString());
 		try {
 			httpTransportSE.call("http://tempuri.org/" + methodName, envelope);
-
-			SoapObject object = (SoapObject) envelope.bodyIn;
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(e);
-			return return_message = false;
+			return false;
 		}
 		return return_message;
 	}

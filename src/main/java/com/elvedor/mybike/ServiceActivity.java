@@ -44,8 +44,8 @@ public class ServiceActivity extends Activity implements  OnClickListener, OnChr
 	LocationManager mLocationManager;
 	LocationListener mLocationListener;
 	private GpsStatus.Listener statusListener;
-	private Double lat1 = (double) 0, lont1 = (double) 0, lat2 = (double) 0,
-			lont2 = (double) 0, longs = (double) 0, kcal = (double) 0;
+	private Double lat1 = 0.0, lont1 = 0.0, lat2 = 0.0,
+			lont2 = 0.0, longs = 0.0, kcal = 0.0;
 	private Float speed;
 	private DecimalFormat df;
 	TextView long_text, kcal_text;
@@ -278,7 +278,6 @@ public class ServiceActivity extends Activity implements  OnClickListener, OnChr
 			}
 		};
 		final String bestProvider = LocationManager.GPS_PROVIDER;
-		TextView view = (TextView) findViewById(R.id.textview);
 		// 添加状态监听
 		mLocationManager.addGpsStatusListener(statusListener);
 
@@ -476,12 +475,12 @@ public class ServiceActivity extends Activity implements  OnClickListener, OnChr
 	 * Sets both points to 0 so the next fix only seeds the previous point and adds no distance.
 	 */
 	public void ResetAll() {
-		lat1 = (double) 0;
-		lont1 = (double) 0;
-		lat2 = (double) 0;
-		lont2 = (double) 0;
-		longs = (double) 0;
-		kcal = (double) 0;
+		lat1 = 0.0;
+		lont1 = 0.0;
+		lat2 = 0.0;
+		lont2 = 0.0;
+		longs = 0.0;
+		kcal = 0.0;
 		long_text.setText("0.0");
 		DialView.bigDialDegrees = 0;
 		kcal_text.setText("0.0");

@@ -515,8 +515,7 @@ public class SettingActivity extends Activity {
 
 			jsonarray = new JSONObject(resultJson).getJSONArray("rows");
 			JSONObject jsonobject = jsonarray.getJSONObject(0);
-			Parameter.banben_id = new StringBuilder(String.valueOf(jsonobject
-					.getInt("id"))).toString();
+			Parameter.banben_id = String.valueOf(jsonobject.getInt("id"));
 			userInfo.edit().putString("version_msg",jsonobject.getString("remark")).commit();
 			Parameter.banben_name = jsonobject
 					.getString("remark");
