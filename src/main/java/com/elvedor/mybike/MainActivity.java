@@ -213,7 +213,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 					// 获取当前版本说明
 					SharedPreferences userInfo = getSharedPreferences("version_info", MODE_PRIVATE);
 					Parameter.banben_name = userInfo.getString("version_msg", Parameter.banben_name);
-					SharedPreferences settings = getSharedPreferences("share", 0);
+					SharedPreferences settings = getSharedPreferences("share", MODE_PRIVATE);
 					Boolean is_isFirstRun = settings.getBoolean("isFirstRun_1.1.4", true);
 					SharedPreferences.Editor editor = settings.edit();
 					if (is_isFirstRun == true) {

@@ -72,7 +72,7 @@ public class RideCenterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ride_center);
-		userInfo = this.getSharedPreferences("userInfo", 0);
+		userInfo = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 		imageview1 = (ImageView) findViewById(R.id.ride_user_pic);
 		alorie = (TextView) findViewById(R.id.ride_user_kcal);
 		km = (TextView) findViewById(R.id.ride_user_km);
@@ -83,7 +83,7 @@ public class RideCenterActivity extends Activity {
 		if (connectionDetector.isConnectingToInternet()) {
 			MyThread();
 		} else {
-			Toast.makeText(getBaseContext(), "没有网络连接!", 1).show();
+			Toast.makeText(getBaseContext(), "没有网络连接!", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -26,7 +26,7 @@ public class ServiceMessageActivity extends Activity {
 
 		setContentView(R.layout.activity_servicemessage);
 		int sdkversion = Integer.parseInt(Build.VERSION.SDK);
-		if (sdkversion > 10) {
+		if (sdkversion > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads().detectDiskWrites().detectNetwork()
 					.penaltyLog().build());

@@ -212,7 +212,7 @@ public class SettingActivity extends Activity {
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.activity_set);
-			 if (Integer.parseInt(android.os.Build.VERSION.SDK) > 10) {
+			 if (Integer.parseInt(android.os.Build.VERSION.SDK) > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 			             .detectDiskReads()
 			             .detectDiskWrites()
@@ -443,7 +443,7 @@ public class SettingActivity extends Activity {
 				stopProgressDialog();
 				UpdateManager manager = new UpdateManager(SettingActivity.this);
 				if (!manager.checkUpdate()) {
-					Toast.makeText(SettingActivity.this, "当前为最新版本", 0).show();
+					Toast.makeText(SettingActivity.this, "当前为最新版本", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -741,15 +741,15 @@ public class SettingActivity extends Activity {
 							intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(new File(Environment
 											.getExternalStorageDirectory(), imageDir)));
-							startActivityForResult(intent, 1);
+							startActivityForResult(intent, TAKE_PHOTO);
 						}
 
 						if (arg1 == 1) {
 							Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-							intent.setType("image/*");
+							intent.setType(IMAGE_UNSPECIFIED);
 							Intent wrapperIntent = Intent.createChooser(
 									intent, null);
-							startActivityForResult(wrapperIntent, 0);
+							startActivityForResult(wrapperIntent, PHOTO_ZOOM);
 						}
 					}
 				}).show();
