@@ -66,7 +66,7 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 	
 	private Bitmap bmp1,bmp2,bmp3,bmp4,bmp5,bmp6,bmp7,bmp8;
 	private ImageView imageview1,imageview2,imageview3,imageview4,imageview5,imageview6,imageview7,imageview8;
-	private int arg = 0;
+	private int stationIndex = 0;
 	// The number of the picture
 	public int i = 0;
 	//查询图片点击部分
@@ -115,7 +115,7 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 	ArrayList<String> name = new ArrayList<String>();
 	ArrayList<String> address = new ArrayList<String>();
 	//存储模糊查询匹配到的站点下标
-	ArrayList<String> bikeId = new ArrayList<String>();
+	ArrayList<String> matchIndex = new ArrayList<String>();
 	//下半部分输入站点的组件
 	private AutoCompleteTextView autoCompleteTextView;
 	//查询按钮
@@ -263,34 +263,34 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
     	selectButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				bikeId.clear(); 
+				matchIndex.clear(); 
 				int i=0;
 				//获取输入框的值
     			String s = autoCompleteTextView.getText().toString();
     			// An exact name match opens that station directly; otherwise every name containing
     			// the input as a substring is collected.
-    			arg = name.indexOf(s);
-    			if(arg<0){
+    			stationIndex = name.indexOf(s);
+    			if(stationIndex<0){
     				for(int k=0;k<name.size();k++){//遍历name集合中的所有元素
     					// An empty input is contained in every name, so it matches all stations.
     					if(name.get(k).indexOf(s)>=0){
-    						bikeId.add(k+"");
+    						matchIndex.add(k+"");
     						i++;
     					}
     				}
     				if(i==0){
     					Toast.makeText(getBaseContext(), "未能找到您所查询的站点名称！", Toast.LENGTH_LONG).show();
     				}else{
-    					ShowWang(i);
+    					ShowSearchResult(i);
     				}
     			}else{
     				Intent intent = new Intent(FaceOneActivity.this,ShowBikeActivity.class);
-    				intent.putExtra("name",name.get(arg));
-    				intent.putExtra("id",id.get(arg));
-    				intent.putExtra("lats",lats.get(arg));
-    				intent.putExtra("lngs",lngs.get(arg));
-    				intent.putExtra("howlong",howlong.get(arg));
-    				intent.putExtra("address", address.get(arg));
+    				intent.putExtra("name",name.get(stationIndex));
+    				intent.putExtra("id",id.get(stationIndex));
+    				intent.putExtra("lats",lats.get(stationIndex));
+    				intent.putExtra("lngs",lngs.get(stationIndex));
+    				intent.putExtra("howlong",howlong.get(stationIndex));
+    				intent.putExtra("address", address.get(stationIndex));
     				startActivity(intent);
     			}
 			}   		
@@ -884,28 +884,29 @@ public class FaceOneActivity extends ActivityGroup implements OnClickListener, O
 	}
 
     //搜索界面
-	public void ShowWang(int n){
+	public void ShowSearchResult(int n){
 		String[] items = new String[n];
 		for(int i=0;i<items.length;i++){
-			// bikeId holds indexes stored as strings; n equals bikeId.size(), since the caller
-			// counts one for each add.
-			String s = name.get(Integer.parseInt(bikeId.get(i)));
+			// matchIndex holds indexes stored as strings; n equals matchIndex.size(), since the
+			// caller counts one for each add.
+			String s = name.get(Integer.parseInt(matchIndex.get(i)));
 			items[i]=s;
 		}
 		new AlertDialog.Builder(FaceOneActivity.this).setTitle("共查询到"+n+"个站点")
 				.setItems(items, new android.content.DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,int which) {
-								// which is the chosen row of items, and items was built in bikeId
-								// order, so bikeId.get(which) is that station's index.
-								arg = Integer.parseInt(bikeId.get(which));//which与是items的下标索引相对应
+								// which is the chosen row of items, and items was built in
+								// matchIndex order, so matchIndex.get(which) is that station's
+								// index.
+								stationIndex = Integer.parseInt(matchIndex.get(which));//which与是items的下标索引相对应
 								Intent intent = new Intent(FaceOneActivity.this,ShowBikeActivity.class);
-								intent.putExtra("name",name.get(arg));
-								intent.putExtra("id",id.get(arg));
-								intent.putExtra("howlong",howlong.get(arg));
-								intent.putExtra("lats",lats.get(arg));
-								intent.putExtra("lngs",lngs.get(arg));
-								intent.putExtra("address", address.get(arg));
+								intent.putExtra("name",name.get(stationIndex));
+								intent.putExtra("id",id.get(stationIndex));
+								intent.putExtra("howlong",howlong.get(stationIndex));
+								intent.putExtra("lats",lats.get(stationIndex));
+								intent.putExtra("lngs",lngs.get(stationIndex));
+								intent.putExtra("address", address.get(stationIndex));
 								startActivity(intent);
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -149,7 +149,7 @@ public class LoginActivity extends Activity {
 	 */
 	private void connectWebService() {
 		try {
-			loginUserInfo.MyThread(LoginActivity.this, username.getText().toString(), Parameter.key, password.getText().toString());
+			loginUserInfo.MyLogin(LoginActivity.this, username.getText().toString(), Parameter.key, password.getText().toString());
 			if (loginUserInfo.info.get(5).equals(username.getText().toString())) {
 				imsi = loginUserInfo.info.get(3);
 				userInfo.edit().putString("imsi", loginUserInfo.info.get(3)).commit();

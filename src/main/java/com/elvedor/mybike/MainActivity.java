@@ -83,7 +83,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 					connectWebService(imsi); // 向服务器添加当前用户
 					// The "imsi" stored at login takes priority; the device id is used only when
 					// none has been stored.
-					getUserInfo.MyThread(MainActivity.this, userInfo.getString("imsi", imsi), Parameter.key);
+					getUserInfo.MyUserInfo(MainActivity.this, userInfo.getString("imsi", imsi), Parameter.key);
 					// Profile indexes 0–2 and 4–10 are copied into preferences; index 3 is
 					// skipped. If any read fails, the fields after it are not written.
 					userInfo.edit().putString("nickname", getUserInfo.info.get(0)).commit();

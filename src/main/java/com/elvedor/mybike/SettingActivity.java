@@ -127,7 +127,7 @@ public class SettingActivity extends Activity {
 	public String[] sex = { "帅哥", "美女", "外星人" };
 	public String[] age = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
 
-	void SearchButtonProcess(View v) {
+	void ClickProcess(View v) {
 		if (tableRow01.equals(v)) {
 			Intent intent = new Intent(this, MyIdeaActivity.class);
 			startActivity(intent);
@@ -332,7 +332,7 @@ public class SettingActivity extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					SearchButtonProcess(v);
+					ClickProcess(v);
 				}
 			};
 			tableRow01.setOnClickListener(clickListener);

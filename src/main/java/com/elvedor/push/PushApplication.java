@@ -18,12 +18,12 @@ public class PushApplication extends FrontiaApplication {
 	public boolean m_bKeyRight = true;
 
 	// 应用程序使用实例
-	public static PushApplication mDemoApp;
+	public static PushApplication mApp;
 
 	@Override
 	public void onCreate() {
 
-		mDemoApp = this;
+		mApp = this;
 
 		mBMapMan = new BMapManager(this);
 		mBMapMan.init(this.mStrKey, new MyGeneralListener());
@@ -47,7 +47,7 @@ public class PushApplication extends FrontiaApplication {
 		@Override
 		public void onGetNetworkState(int iError) {
 			Toast.makeText(
-					PushApplication.mDemoApp.getApplicationContext(),
+					PushApplication.mApp.getApplicationContext(),
 					"您的网络出错啦！", Toast.LENGTH_LONG).show();
 		}
 
@@ -57,11 +57,11 @@ public class PushApplication extends FrontiaApplication {
 			if (iError == 300) {
 				// 提示输入的key
 				Toast.makeText(
-						PushApplication.mDemoApp.getApplicationContext(),
+						PushApplication.mApp.getApplicationContext(),
 						"请在BMapApiDemoApp.java文件输入正确的授权Key！",
 						Toast.LENGTH_LONG).show();
 				// 定义变量为假，代表key错误
-				PushApplication.mDemoApp.m_bKeyRight = false;
+				PushApplication.mApp.m_bKeyRight = false;
 			}
 		}
 	}

@@ -27,79 +27,79 @@ public class ChangeUserInfo {
 	public String hobbies = null;
 	public String say = null;
 
-	public String ChangeAge(String old_imsi, String old_age) {
+	public String ChangeAge(String user_imsi, String new_age) {
 		// 先全部清空
 		AllNull();
 		// 重置年龄
-		age = old_age;
-		imsi = old_imsi;
-		return ChangeThread();
+		age = new_age;
+		imsi = user_imsi;
+		return UpdateUser();
 	}
 
-	public String ChangeSex(String old_imsi, String old_sex) {
+	public String ChangeSex(String user_imsi, String new_sex) {
 		// 先全部清空
 		AllNull();
 		// 重置性别
-		sex = old_sex;
-		imsi = old_imsi;
-		return ChangeThread();
+		sex = new_sex;
+		imsi = user_imsi;
+		return UpdateUser();
 	}
 
-	public String ChangePic(String old_imsi, String old_pic) {
+	public String ChangePic(String user_imsi, String new_pic) {
 		// 先全部清空
 		AllNull();
 		// 重置头像
-		bitpic = old_pic;
-		imsi = old_imsi;
-		return ChangeThread();
+		bitpic = new_pic;
+		imsi = user_imsi;
+		return UpdateUser();
 	}
 
-	public String ChangeTips(String old_imsi, String old_tips) {
+	public String ChangeTips(String user_imsi, String new_tips) {
 		// 先全部清空
 		AllNull();
 		// 重置宣言
-		say = old_tips;
-		imsi = old_imsi;
-		return ChangeThread();
+		say = new_tips;
+		imsi = user_imsi;
+		return UpdateUser();
 	}
 
-	public String Changehobbies(String old_imsi, String old_hobbies) {
+	public String Changehobbies(String user_imsi, String new_hobbies) {
 		// 先全部清空
 		AllNull();
 		// 重置爱好
-		hobbies = old_hobbies;
-		imsi = old_imsi;
-		return ChangeThread();
+		hobbies = new_hobbies;
+		imsi = user_imsi;
+		return UpdateUser();
 	}
 
-	public String ChangeName(String old_imsi, String old_name) {
+	public String ChangeName(String user_imsi, String new_name) {
 		// 先全部清空
 		AllNull();
 		// 重置账号
-		name = old_name;
-		imsi = old_imsi;
-		return ChangeThread();
+		name = new_name;
+		imsi = user_imsi;
+		return UpdateUser();
 	}
 	
-	public String ChangeNick(String old_imsi,String old_nick) {
+	public String ChangeNick(String user_imsi,String new_nick) {
 		//先全部清空
 		AllNull();
 		//重置昵称
-		nick = old_nick;
-		imsi = old_imsi;
-		return ChangeThread();
+		nick = new_nick;
+		imsi = user_imsi;
+		return UpdateUser();
 	}
 	
-	public String ChangePass(String old_imsi, String old_pass) {
+	public String ChangePass(String user_imsi, String new_pass) {
 		// 先全部清空
 		AllNull();
 		// 重置密码
-		userpwd = old_pass;
-		imsi = old_imsi;
-		return ChangeThread();
+		userpwd = new_pass;
+		imsi = user_imsi;
+		return UpdateUser();
 	}
 
-	private String ChangeThread(){
+	private String UpdateUser(){
 		SoapObject rpc = new SoapObject("http://tempuri.org/", "UpdateUser");
 
 		rpc.addProperty("imsi", imsi);

@@ -34,7 +34,7 @@ public class GetUserInfo {
 	 * @param key
 	 */
 
-	public void MyThread(Context context, String imsi, String key) {
+	public void MyUserInfo(Context context, String imsi, String key) {
 		// 生成与调用服务器webservice的SoapObject
 		SoapObject rpc = new SoapObject("http://tempuri.org/", "imsi_UserSelect");
 

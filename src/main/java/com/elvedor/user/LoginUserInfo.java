@@ -35,7 +35,7 @@ public class LoginUserInfo {
 	 * @param pwd
 	 */
 
-	public void MyThread(Context context, String imsi, String key, String pwd) {
+	public void MyLogin(Context context, String imsi, String key, String pwd) {
 		// 生成与调用服务器webservice的SoapObject
 		SoapObject rpc = new SoapObject("http://tempuri.org/", "SelectUser");
 

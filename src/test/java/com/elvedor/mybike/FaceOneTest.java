@@ -198,7 +198,7 @@ public class FaceOneTest {
 	@Test
 	public void mapKeyRefusedShowsToast() {
 		assertTrue(ShadowToast.showedToast("请在BMapApiDemoApp.java文件输入正确的授权Key！"));
-		assertFalse(PushApplication.mDemoApp.m_bKeyRight);
+		assertFalse(PushApplication.mApp.m_bKeyRight);
 	}
 
 	// Rule: haversine distance in whole metres, cut (not rounded).

@@ -79,9 +79,9 @@ public class LoginTest {
 	public void serverUnreachable() {
 		host.server.stop();
 		LoginUserInfo login = new LoginUserInfo();
-		login.MyThread(host.app, "bailang", Parameter.key, "654321");
+		login.MyLogin(host.app, "bailang", Parameter.key, "654321");
 		GetUserInfo profile = new GetUserInfo();
-		profile.MyThread(host.app, Host.IMSI, Parameter.key);
+		profile.MyUserInfo(host.app, Host.IMSI, Parameter.key);
 		assertEquals(List.of(List.of(), List.of()), List.of(login.info, profile.info));
 	}
 
